@@ -114,9 +114,9 @@ public class OtgCheckFragment extends BaseFragment {
         } else {
             result = "This device does not support USB on-the-go (OTG).";
         }
-        new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.app_name)).setMessage(result).g("OKAY", (dialog, which) -> {
+        new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.app_name)).setMessage(result).setPositiveButton("OKAY", (dialog, which) -> {
 
-        }).i("Test again", (dialog, which) -> retryDiagnostics(dialog, which)).show();
+        }).setNegativeButton("Test again", (dialog, which) -> retryDiagnostics(dialog, which)).show();
         // Dismissed only after the result dialog is shown.
         progressDialog.dismiss();
     }
