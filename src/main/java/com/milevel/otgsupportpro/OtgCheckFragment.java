@@ -101,7 +101,10 @@ public class OtgCheckFragment extends BaseFragment {
 
         // A fixed 2000 ms delay; the result comes from a single feature query, not from this wait.
         new Handler().postDelayed(() -> {
-            showResultDialog(progressDialog);
+            // Skipped once the fragment is detached: its activity, and the progress dialog's window, are gone.
+            if (isAdded()) {
+                showResultDialog(progressDialog);
+            }
         }, 2000);
     }
 

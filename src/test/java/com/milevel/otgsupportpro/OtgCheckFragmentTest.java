@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -39,7 +40,8 @@ public class OtgCheckFragmentTest {
     public void otgCheckReportsUsbHostAndTestsAgain() {
         ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packageManager.setSystemFeature(PackageManager.FEATURE_USB_HOST, true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
 
         activity.findViewById(R.id.otg).performClick();
         assertEquals("This device supports USB OTG (on-the-go).", diagnosticsResult(activity));
@@ -51,6 +53,11 @@ public class OtgCheckFragmentTest {
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(again.isShowing());
+
+        // Rotating during the two seconds drops the result instead of crashing.
+        activity.findViewById(R.id.otg).performClick();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
