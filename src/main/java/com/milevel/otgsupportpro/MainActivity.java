@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
 
 
         new g.c_2(this).D(3).C(4).B(email -> {
-            Snackbar.make(tabLayout, R.string.thank_you_for_feedback, 0).show();
+            Snackbar.make(tabLayout, R.string.thank_you_for_feedback, Snackbar.LENGTH_LONG).show();
         }).z().show();
     }
 
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showThanksSnackbar(String email) {
-        Snackbar.make(findViewById(R.id.container), getString(R.string.thank_you_for_feedback), 0).show();
+        Snackbar.make(findViewById(R.id.container), getString(R.string.thank_you_for_feedback), Snackbar.LENGTH_LONG).show();
 
     }
 
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
         public int getCount() {
             // The device info page is only shown below API 29.
             int i = 2;
-            if (Build.VERSION.SDK_INT >= 29)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 i = 1;
             // Returning 1 hides fragments.get(1) even though it is still created in onCreate.
             return i;
