@@ -66,7 +66,7 @@ public class OtgCheckFragment extends BaseFragment {
     private void onOtgClicked(View view) {
         MaxAdsManager manager = MaxAdsManager.getInstance(getActivity());
         // Diagnostics start from the dismiss callback, not immediately.
-        manager.showInterstitialWithCallback(true, () -> OtgCheckFragment.this.runDiagnostics());
+        manager.showInterstitialWithCallback(true, () -> runDiagnostics());
     }
 
 
@@ -88,7 +88,7 @@ public class OtgCheckFragment extends BaseFragment {
             return;
         }
 
-        TextView resultsTextView = (TextView) view.findViewById(R.id.testResultTextView);
+        TextView resultsTextView = view.findViewById(R.id.testResultTextView);
         // Clears any previous result before the new run.
         resultsTextView.setText("");
 
