@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity {
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
 
-        new g.c_2(this).D(3).C(4).B(email -> {
+        new g.c_2(this).D(3).C(4).B(feedback -> {
             Snackbar.make(tabLayout, R.string.thank_you_for_feedback, Snackbar.LENGTH_LONG).show();
         }).z().show();
     }
@@ -103,8 +103,8 @@ public class MainActivity extends BaseActivity {
 
 
         if (id == R.id.action_rate) {
-            new g.c_2(this).D(3).B(email -> {
-                showThanksSnackbar(email);
+            new g.c_2(this).D(3).B(feedback -> {
+                showThanksSnackbar(feedback);
             }).z().show();
             return true;
         }
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void showThanksSnackbar(String email) {
+    private void showThanksSnackbar(String feedback) {
         Snackbar.make(findViewById(R.id.container), getString(R.string.thank_you_for_feedback), Snackbar.LENGTH_LONG).show();
 
     }
